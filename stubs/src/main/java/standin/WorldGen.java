@@ -43,19 +43,21 @@ public final class WorldGen {
 
     /** Runs each placed feature in each of chunks by chunks from (0, 0), with a random seeded per chunk and feature. */
     public static List<Placement> generate(Host.Mod mod, StandInLevel level, long seed, int chunks) throws IOException {
-        Map<Identifier, JsonObject> features = placedFeatures(mod, level.getBiome(new BlockPos(0, 0, 0)).key());
+        List<JsonObject> placedFeatures = List.copyOf(placedFeatures(mod, level.getBiome(new BlockPos(0, 0, 0)).key()).values());
+        List<JsonObject> configuredFeatures = new ArrayList<>();
+        for (JsonObject placed : placedFeatures) {
+            configuredFeatures.add(mod.json(dataPath("configured_feature", Identifier.parse(placed.get("feature").getAsString()))));
+        }
         List<Placement> placements = new ArrayList<>();
         for (int chunkX = 0; chunkX < chunks; chunkX++) {
             for (int chunkZ = 0; chunkZ < chunks; chunkZ++) {
-                int index = 0;
-                for (JsonObject placed : features.values()) {
-                    RandomSource random = RandomSource.create(seed + chunkX * 341873128712L + chunkZ * 132897987541L + index++);
+                for (int index = 0; index < placedFeatures.size(); index++) {
+                    RandomSource random = RandomSource.create(seed + chunkX * 341873128712L + chunkZ * 132897987541L + index);
                     List<BlockPos> positions = List.of(new BlockPos(chunkX * 16, 0, chunkZ * 16));
-                    for (JsonElement step : placed.getAsJsonArray("placement")) {
+                    for (JsonElement step : placedFeatures.get(index).getAsJsonArray("placement")) {
                         positions = applyStep(step.getAsJsonObject(), positions, level, random);
                     }
-                    JsonObject configured = mod.json(dataPath("configured_feature",
-                            Identifier.parse(placed.get("feature").getAsString())));
+                    JsonObject configured = configuredFeatures.get(index);
                     Feature<?> feature = BuiltInRegistries.FEATURE.getValue(Identifier.parse(configured.get("type").getAsString()));
                     if (feature == null) {
                         throw new IllegalArgumentException("Unknown feature type " + configured.get("type"));
