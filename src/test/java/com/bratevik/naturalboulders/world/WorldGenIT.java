@@ -24,6 +24,7 @@ import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.Biomes;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.SlabBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.feature.FeaturePlaceContext;
 import net.minecraft.world.level.levelgen.feature.configurations.NoneFeatureConfiguration;
@@ -128,7 +129,7 @@ class WorldGenIT {
             StandInLevel level = new StandInLevel(biome, 11, Blocks.GRASS_BLOCK);
             for (WorldGen.Placement boulder : WorldGen.generate(mod, level, 11, 12)) {
                 boulder.changes().forEach((pos, state) -> {
-                    if (state.getBlock() instanceof net.minecraft.world.level.block.SlabBlock) {
+                    if (state.getBlock() instanceof SlabBlock) {
                         assertTrue(level.isEmptyBlock(pos.above()), () -> "slab covered at " + pos);
                     }
                 });
@@ -145,13 +146,14 @@ class WorldGenIT {
                 level.setBlock(new BlockPos(x, level.groundY(x, 0) + 1, 0), Blocks.WATER.defaultBlockState(), 2);
                 level.takeChanges();
             }
-            if (ModWorldGeneration.BOULDER.place(new FeaturePlaceContext<>(level, RandomSource.create(x),
-                    new BlockPos(x, 0, 0), NoneFeatureConfiguration.INSTANCE))) {
+            boolean placedHere = ModWorldGeneration.BOULDER.place(new FeaturePlaceContext<>(level,
+                    RandomSource.create(x), new BlockPos(x, 0, 0), NoneFeatureConfiguration.INSTANCE));
+            Map<BlockPos, BlockState> changes = level.takeChanges();
+            if (placedHere) {
                 placed++;
             } else {
-                assertEquals(Map.of(), level.takeChanges());
+                assertEquals(Map.of(), changes);
             }
-            level.takeChanges();
         }
         return placed;
     }
