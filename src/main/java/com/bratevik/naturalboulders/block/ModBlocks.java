@@ -10,6 +10,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.CreativeModeTabs;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.SlabBlock;
@@ -66,8 +67,8 @@ public final class ModBlocks {
                 .setId(blockKey)));
 
         // The item shares the block's id, so the same name reaches both.
-        ResourceKey<net.minecraft.world.item.Item> itemKey = ResourceKey.create(Registries.ITEM, id);
-        Registry.register(BuiltInRegistries.ITEM, itemKey, new BlockItem(block, new net.minecraft.world.item.Item.Properties()
+        ResourceKey<Item> itemKey = ResourceKey.create(Registries.ITEM, id);
+        Registry.register(BuiltInRegistries.ITEM, itemKey, new BlockItem(block, new Item.Properties()
                 .setId(itemKey)));
         return block;
     }
@@ -104,8 +105,8 @@ public final class ModBlocks {
     }
 
     private static void registerItem(Identifier id, Block block) {
-        ResourceKey<net.minecraft.world.item.Item> itemKey = ResourceKey.create(Registries.ITEM, id);
-        Registry.register(BuiltInRegistries.ITEM, itemKey, new BlockItem(block, new net.minecraft.world.item.Item.Properties()
+        ResourceKey<Item> itemKey = ResourceKey.create(Registries.ITEM, id);
+        Registry.register(BuiltInRegistries.ITEM, itemKey, new BlockItem(block, new Item.Properties()
                 .setId(itemKey)));
     }
 
