@@ -70,11 +70,13 @@ public final class BoulderFeature extends Feature<NoneFeatureConfiguration> {
 
         // Total block budget is 7 to 30 inclusive; the size tiers at 12 and 20 key off this value,
         // not the final shape size.
-        int target = 7 + random.nextInt(24);
+        int target = BoulderConstants.MIN_PARTS
+                + random.nextInt(BoulderConstants.MAX_PARTS - BoulderConstants.MIN_PARTS + 1);
         // Slabs come out of the target, so full blocks plus slabs stay near it. Under 10 there are
         // none; otherwise 1 to min(4, max(1, target/7)), e.g. target 10 gives exactly 1, 14 gives
         // 1-2, 30 gives 1-4.
-        int desiredSlabs = target < 10 ? 0 : 1 + random.nextInt(Math.min(4, Math.max(1, target / 7)));
+        int desiredSlabs = target < 10 ? 0
+                : 1 + random.nextInt(Math.min(BoulderConstants.MAX_EDGE_SLABS, Math.max(1, target / 7)));
         Set<Offset> fullShape = growIrregularShape(random, target - desiredSlabs);
         removeUnsupportedSideProtrusions(fullShape);
         fillEnclosedShapeGaps(fullShape, target - desiredSlabs);
@@ -214,7 +216,8 @@ public final class BoulderFeature extends Feature<NoneFeatureConfiguration> {
     private static void removeUnsupportedSideProtrusions(Set<Offset> shape) {
         int removed = 0;
         for (Offset p : new ArrayList<>(shape)) {
-            if (removed >= 2 || shape.size() <= 7) {
+            if (removed >= BoulderConstants.MAX_HORIZONTAL_PROTRUSIONS_REMOVED
+                    || shape.size() <= BoulderConstants.MIN_PARTS) {
                 break;
             }
             if (shape.contains(p.move(Direction.UP)) || shape.contains(p.move(Direction.DOWN))
@@ -298,7 +301,8 @@ public final class BoulderFeature extends Feature<NoneFeatureConfiguration> {
 
     private static int chooseVisibleHeight(RandomSource random) {
         float roll = random.nextFloat();
-        return roll < 0.35F ? 1 : (roll < 0.80F ? 2 : 3);
+        return roll < 0.35F ? BoulderConstants.MIN_VISIBLE_HEIGHT
+                : (roll < 0.80F ? 2 : BoulderConstants.MAX_VISIBLE_HEIGHT);
     }
 
     private static BlockPos findVisibleGroundedOrigin(WorldGenLevel level, BlockPos original, Set<Offset> shape,
@@ -313,9 +317,9 @@ public final class BoulderFeature extends Feature<NoneFeatureConfiguration> {
                 Visibility visibility = measureVisibility(level, candidate, shape);
                 // For a 20-block shape this means at least 12 visible blocks and at most 8 buried.
                 if (visibility.visibleHeight == height
-                        && visibility.visibleBlocks >= 3
-                        && visibility.visibleBlocks >= Math.ceil(shape.size() * 0.60)
-                        && visibility.buriedBlocks <= Math.floor(shape.size() * 0.40)
+                        && visibility.visibleBlocks >= BoulderConstants.MIN_VISIBLE_FULL_BLOCKS
+                        && visibility.visibleBlocks >= Math.ceil(shape.size() * BoulderConstants.MIN_VISIBLE_FULL_RATIO)
+                        && visibility.buriedBlocks <= Math.floor(shape.size() * BoulderConstants.MAX_BURIED_FULL_RATIO)
                         && hasEnoughGroundContact(level, candidate, shape)
                         && validateTerrain(level, candidate, shape)) {
                     return candidate;
@@ -368,7 +372,7 @@ public final class BoulderFeature extends Feature<NoneFeatureConfiguration> {
             if (isNaturalGround(level.getBlockState(below))) grounded++;
         }
         // At least 20% of the bottom blocks must rest on natural ground.
-        return columns > 0 && grounded >= Math.ceil(columns * 0.20);
+        return columns > 0 && grounded >= Math.ceil(columns * BoulderConstants.MIN_GROUNDED_COLUMN_RATIO);
     }
 
     /**
@@ -494,7 +498,7 @@ public final class BoulderFeature extends Feature<NoneFeatureConfiguration> {
         int maximum = target <= 12 ? 1 : (target <= 20 ? 2 : 3);
         int oreCount = minimum + random.nextInt(maximum - minimum + 1);
         // Keeps the count within 1..3 whatever the tiers give.
-        oreCount = Math.max(1, Math.min(MAX_ORE_BLOCKS, oreCount));
+        oreCount = Math.max(BoulderConstants.MIN_ORE_BLOCKS, Math.min(MAX_ORE_BLOCKS, oreCount));
         List<BlockPos> stone = blocks.entrySet().stream()
                 .filter(e -> e.getValue().is(Blocks.STONE))
                 .map(Map.Entry::getKey)
