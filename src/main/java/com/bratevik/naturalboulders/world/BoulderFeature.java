@@ -513,9 +513,8 @@ public final class BoulderFeature extends Feature<NoneFeatureConfiguration> {
             if (adjacent.isEmpty()) break;
             selected.add(adjacent.get(random.nextInt(adjacent.size())));
         }
-        float oreRoll = random.nextFloat();
         // One roll picks a single ore for the whole boulder: coal below 0.65, otherwise copper.
-        Block ore = oreRoll < COAL_ORE_WEIGHT ? Blocks.COAL_ORE : Blocks.COPPER_ORE;
+        Block ore = random.nextFloat() < COAL_ORE_WEIGHT ? Blocks.COAL_ORE : Blocks.COPPER_ORE;
         for (BlockPos pos : selected) blocks.put(pos, ore.defaultBlockState());
         trimExcessPlannedOre(blocks);
     }
@@ -538,8 +537,8 @@ public final class BoulderFeature extends Feature<NoneFeatureConfiguration> {
      */
     private static void enforceStoneDominance(Map<BlockPos, BlockState> blocks) {
         while (true) {
-            int stone = (int) blocks.values().stream().filter(s -> s.is(Blocks.STONE)).count();
-            int nonStone = (int) blocks.values().stream()
+            long stone = blocks.values().stream().filter(s -> s.is(Blocks.STONE)).count();
+            long nonStone = blocks.values().stream()
                     .filter(s -> !isTechnicalSlab(s) && !s.is(Blocks.STONE)).count();
             if (stone > nonStone) return;
             long mossCount = blocks.values().stream().filter(s -> s.is(ModBlocks.MOSSY_STONE)).count();
