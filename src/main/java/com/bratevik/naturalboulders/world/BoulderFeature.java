@@ -776,14 +776,14 @@ public final class BoulderFeature extends Feature<NoneFeatureConfiguration> {
      * combined. Slabs are counted but never break validity.
      */
     public static BoulderValidationResult validateBoulder(WorldGenLevel level, Map<BlockPos, BlockState> coreBlocks) {
-        int stone = 0, andesite = 0, mossCovered = 0, slabs = 0, coal = 0, copper = 0;
+        int stone = 0, andesite = 0, mossyStone = 0, slabs = 0, coal = 0, copper = 0;
         List<String> invalidIds = new ArrayList<>();
         List<BlockPos> invalidPositions = new ArrayList<>();
         for (BlockPos pos : coreBlocks.keySet()) {
             BlockState state = level.getBlockState(pos);
             if (state.is(Blocks.STONE)) stone++;
             else if (state.is(Blocks.ANDESITE)) andesite++;
-            else if (state.is(ModBlocks.MOSSY_STONE)) mossCovered++;
+            else if (state.is(ModBlocks.MOSSY_STONE)) mossyStone++;
             else if (isTechnicalSlab(state)) slabs++;
             else if (state.is(Blocks.COAL_ORE)) coal++;
             else if (state.is(Blocks.COPPER_ORE)) copper++;
@@ -793,8 +793,8 @@ public final class BoulderFeature extends Feature<NoneFeatureConfiguration> {
             }
         }
         boolean valid = invalidIds.isEmpty() && coal + copper <= MAX_ORE_BLOCKS && andesite <= 4
-                && stone > andesite + mossCovered + coal + copper;
-        return new BoulderValidationResult(valid, coreBlocks.size(), stone, andesite, mossCovered, slabs,
+                && stone > andesite + mossyStone + coal + copper;
+        return new BoulderValidationResult(valid, coreBlocks.size(), stone, andesite, mossyStone, slabs,
                 coal, copper, List.copyOf(invalidIds), List.copyOf(invalidPositions));
     }
 
