@@ -44,9 +44,16 @@ public final class WorldGen {
     /** Runs each placed feature in each of chunks by chunks from (0, 0), with a random seeded per chunk and feature. */
     public static List<Placement> generate(Host.Mod mod, StandInLevel level, long seed, int chunks) throws IOException {
         List<JsonObject> placedFeatures = List.copyOf(placedFeatures(mod, level.getBiome(new BlockPos(0, 0, 0)).key()).values());
-        List<JsonObject> configuredFeatures = new ArrayList<>();
+        List<JsonElement> configs = new ArrayList<>();
+        List<Feature<?>> features = new ArrayList<>();
         for (JsonObject placed : placedFeatures) {
-            configuredFeatures.add(mod.json(dataPath("configured_feature", Identifier.parse(placed.get("feature").getAsString()))));
+            JsonObject configured = mod.json(dataPath("configured_feature", Identifier.parse(placed.get("feature").getAsString())));
+            Feature<?> feature = BuiltInRegistries.FEATURE.getValue(Identifier.parse(configured.get("type").getAsString()));
+            if (feature == null) {
+                throw new IllegalArgumentException("Unknown feature type " + configured.get("type"));
+            }
+            configs.add(configured.get("config"));
+            features.add(feature);
         }
         List<Placement> placements = new ArrayList<>();
         for (int chunkX = 0; chunkX < chunks; chunkX++) {
@@ -57,13 +64,8 @@ public final class WorldGen {
                     for (JsonElement step : placedFeatures.get(index).getAsJsonArray("placement")) {
                         positions = applyStep(step.getAsJsonObject(), positions, level, random);
                     }
-                    JsonObject configured = configuredFeatures.get(index);
-                    Feature<?> feature = BuiltInRegistries.FEATURE.getValue(Identifier.parse(configured.get("type").getAsString()));
-                    if (feature == null) {
-                        throw new IllegalArgumentException("Unknown feature type " + configured.get("type"));
-                    }
                     for (BlockPos pos : positions) {
-                        boolean placedHere = place(feature, configured.get("config"), level, random, pos);
+                        boolean placedHere = place(features.get(index), configs.get(index), level, random, pos);
                         Map<BlockPos, BlockState> changes = level.takeChanges();
                         if (placedHere) {
                             placements.add(new Placement(pos, changes));
