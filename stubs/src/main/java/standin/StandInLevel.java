@@ -94,8 +94,9 @@ public final class StandInLevel implements WorldGenLevel {
     public Map<BlockPos, BlockState> takeChanges() {
         Map<BlockPos, BlockState> changes = new HashMap<>();
         before.forEach((pos, old) -> {
-            if (!old.equals(getBlockState(pos))) {
-                changes.put(pos, getBlockState(pos));
+            BlockState now = getBlockState(pos);
+            if (!old.equals(now)) {
+                changes.put(pos, now);
             }
         });
         before.clear();
